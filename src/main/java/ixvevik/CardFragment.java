@@ -20,7 +20,7 @@ import com.velvevio.android.irish.R;
 import com.velvevio.android.utils.AutoResizeTextView;
 import audio.AudioPlayer;
 import preferences.UserPreferences;
-import types.CardType;
+import model.CardType;
 
 public abstract class CardFragment extends Fragment implements AudioPlayer.AudioPlayerListener {
 
@@ -205,7 +205,7 @@ public abstract class CardFragment extends Fragment implements AudioPlayer.Audio
 		// xxx1_of_xxx2 string and the top right notch is shown.
 		if ( this.positionInOrder != 0 && this.totalInOrder != 0 ) {
 			String cardNumberString = String.format( getActivity().getResources().getString( R.string.xxx1_of_xxx2 ), positionInOrder, totalInOrder );
-			cardNumberLabel.setTextWithSize( cardNumberString, R.dimen.textsize_var_small, null, 1 );
+			cardNumberLabel.setAutoText( cardNumberString, R.dimen.textsize_var_small, null, 1 );
 			cardNumberLabel.setVisibility( View.VISIBLE );
 			this.cardPaperView.setShowTopRightNotch( true );
 		}
@@ -296,7 +296,7 @@ public abstract class CardFragment extends Fragment implements AudioPlayer.Audio
 				return;
 			}
 
-			lexicalLabel.setTextWithSize( labelText, R.dimen.textsize_var_medium, null, 1 );
+			lexicalLabel.setAutoText( labelText, R.dimen.textsize_var_medium, null, 1 );
 		}
 	}
 }

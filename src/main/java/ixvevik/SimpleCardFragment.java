@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 
 import com.velvevio.android.irish.R;
 import audio.AudioPlayer;
-import types.PromptMode;
-import helpers.AudioFiles;
+import model.PromptMode;
+import util.AudioFiles;
 
 public class SimpleCardFragment extends CardFragment {
 

@@ -19,9 +19,9 @@ import app.database.AppSettings;
 import com.velvevio.android.cards.CardCoverView;
 import com.velvevio.android.irish.R;
 import audio.AudioPlayer;
-import types.PromptMode;
-import helpers.AudioFiles;
-import helpers.Logger;
+import model.PromptMode;
+import util.AudioFiles;
+import util.Logger;
 
 public final class SpeechCardFragment extends CardFragment {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-import m3.AudioFiles;
-import m3.Logger;
+import util.AudioFiles;
+import util.Logger;
 
 import java.io.File;
 

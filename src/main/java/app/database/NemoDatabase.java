@@ -7,11 +7,10 @@ import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import i3.PreferenceValues;
-import i3.UserPreferences;
-import j3.Language;
-import j3.SortOrder;
-import m3.Logger;
+import model.Language;
+import model.SortOrder;
+import preferences.UserPreferences;
+import util.Logger;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -179,7 +178,7 @@ public class NemoDatabase {
 	 */
 	private String getOrderColumn(SortOrder order) {
 		String column;
-		PreferenceValues prefs = UserPreferences.get(context);
+		UserPreferences prefs = UserPreferences.getInstance(context);
 		if (order == SortOrder.BY_TARGET) {
 			column = prefs.getTargetOrder();
 		} else if (order == SortOrder.BY_TARGET_NONNATIVE) {

@@ -20,11 +20,11 @@ import com.velvevio.android.irish.R;
 
 import java.util.ArrayList;
 
-import config.UserPreferences;
+import preferences.UserPreferences;
 import app.database.AppSettings;
 import database.CardQuery;
 import app.database.DeckRepository;
-import database.Tag;
+import app.database.NemoTag;
 import model.CardFilter;
 import model.Labels;
 import model.Language;
@@ -34,7 +34,7 @@ import util.ScreenUtils;
 public class ActivityIndex extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	private IndexCellAdapter adapter;
 	private ArrayList cards = null;
-	private Tag tag;
+	private NemoTag tag;
 	private boolean reloadOnResume;
 	private SortOrder sortMode;
 	private ListView listView;
@@ -49,19 +49,19 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 	private void sortByTargetAuto() {
 		boolean preferNonNative = UserPreferences.getInstance(getApplicationContext()).isNonNativeEnabled();
 		sortMode = preferNonNative ? SortOrder.BY_TARGET_NONNATIVE : SortOrder.BY_TARGET;		
-		AppSettings.get().setSortOrder(sortMode);
+		AppSettings.getInstance().setSortOrder(sortMode);
 		refreshList();
 	}
 
 	private void sortByTranslation() {
 		sortMode = SortOrder.BY_TRANSLATION;
-		AppSettings.get().setSortOrder(sortMode);
+		AppSettings.getInstance().setSortOrder(sortMode);
 		refreshList();
 	}
 
 	private void sortByTargetNative() {
 		sortMode = SortOrder.BY_TARGET_NATIVE;
-		AppSettings.get().setSortOrder(sortMode);
+		AppSettings.getInstance().setSortOrder(sortMode);
 		refreshList();
 	}
 
@@ -82,7 +82,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 			cards = new ArrayList<>();
 		}
 		
-		ArrayList queryResult = DeckRepository.getInstance().queryCards(query, sortMode);
+		ArrayList queryResult = DeckRepository.getInstance().getCards(query, sortMode);
 		cards.clear();
 		cards.addAll(queryResult);
 		
@@ -109,7 +109,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 	}
 
 	private void setupActionBar() {
-		h0().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	private void setupTabs() {
@@ -117,34 +117,34 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 		
 		// Adding tabs selects them; don't rebuild the list until the tabs are in place.
 		refreshSuppressed = true;
-		tabLayout.E();
+		tabLayout.removeAllTabs();
 		
 		String targetTitle = Language.targetLabel(getApplicationContext());
 		// The first tab stands for both target orders, because sortByTargetAuto picks one of them
 		// from the non-native preference.
 		boolean isTargetFocus = (sortMode == SortOrder.BY_TARGET_NONNATIVE || sortMode == SortOrder.BY_TARGET);
-		TabLayout.Tab targetTab = tabLayout.B().n(targetTitle);
-		tabLayout.j(targetTab, isTargetFocus);
+		TabLayout.Tab targetTab = tabLayout.newTab().setText(targetTitle);
+		tabLayout.addTab(targetTab, isTargetFocus);
 
 		String translateTitle = Labels.translationLabel(getApplicationContext());
 		boolean isTransFocus = (sortMode == SortOrder.BY_TRANSLATION);
-		TabLayout.Tab transTab = tabLayout.B().n(translateTitle);
-		tabLayout.j(transTab, isTransFocus);
+		TabLayout.Tab transTab = tabLayout.newTab().setText(translateTitle);
+		tabLayout.addTab(transTab, isTransFocus);
 
 		UserPreferences preferences = UserPreferences.getInstance(this);
 		if (preferences.isNonNativeEnabled()) {
 			String nativeTitle = Language.nativeLabel(getApplicationContext());
 			boolean isNativeFocus = (sortMode == SortOrder.BY_TARGET_NATIVE);
-			TabLayout.Tab nativeTab = tabLayout.B().n(nativeTitle);
-			tabLayout.j(nativeTab, isNativeFocus);
+			TabLayout.Tab nativeTab = tabLayout.newTab().setText(nativeTitle);
+			tabLayout.addTab(nativeTab, isNativeFocus);
 		}
 
 		// Positions follow the order in which the tabs are added above: 0 target, 1 translation, 2
 		// native. The native tab exists only when non-native mode is on, so position 2 is reached
 		// only then. Reordering the tabs means changing this mapping too.
-		TabLayout.c_2 listener = new TabLayout.c_2() {
+		TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				int position = tabLayout.getSelectedTabPosition();
 				if (position == 0)
 					sortByTargetAuto();
@@ -155,15 +155,15 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		};
 
-		tabLayout.h(listener);
+		tabLayout.addOnTabSelectedListener(listener);
 
 		// From here on, tab selections rebuild the list. setupTabs never builds it itself, so
 		// onCreate calls populateList afterwards.
@@ -199,7 +199,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 		if (tagPage)
 			tag = DeckRepository.getInstance().findTag(tagId);
 
-		sortMode = AppSettings.get().getSortOrder();
+		sortMode = AppSettings.getInstance().getSortOrder();
 		
 		setupActionBar();
 		setupTabs();

@@ -22,8 +22,9 @@ import android.widget.TextView;
 import com.velvevio.android.irish.R;
 import com.velvevio.android.utils.AutoResizeTextView;
 
-import config.LanguageSettings;
+import preferences.UserPreferences;
 import database.AppCatalog;
+import language.LanguageConfig;
 import model.Language;
 
 public class ActivityInformation extends Activity implements AdapterView.OnItemClickListener {
@@ -67,14 +68,14 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 		ListView listView = (ListView) findViewById(R.id.information_list_other_apps);
 		listView.setOnItemClickListener(this);
 
-		Language language = LanguageSettings.getInstance(getApplicationContext()).getState().getLanguage();
+		Language language = UserPreferences.getLanguageConfig(getApplicationContext()).getLanguage();
 		// Catalog entries offered for the currently selected language.
 		AppCatalog.Entry[] availableLanguages = AppCatalog.forLanguage(getApplicationContext(), language); 
 		languageAdapter = new LanguageAdapter(this, availableLanguages);
 		listView.setAdapter(languageAdapter);
 
 		TextView text = (TextView) findViewById(R.id.id_txt_nemo_language);
-		LanguageSettings languageSettings = LanguageSettings.getInstance(this);
+		LanguageConfig languageSettings = UserPreferences.getLanguageConfig(this);
 		String languageName = languageSettings.getLanguageName();
 		text.setText(languageName);
 
@@ -95,7 +96,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 		text.setText(versionText);
 
 		AutoResizeTextView textView = (AutoResizeTextView) findViewById(R.id.download_the_worlds_langauges_label);
-		textView.setAutoSizedText(getString(R.string.download_the_worlds_languages_for_free), R.dimen.textsize_var_medium, null, 1);
+		textView.setAutoText(getString(R.string.download_the_worlds_languages_for_free), R.dimen.textsize_var_medium, null, 1);
 
 		Button sendButton = (Button) findViewById(R.id.id_btnsend);
 		View.OnClickListener clickListener = new View.OnClickListener() {
@@ -114,8 +115,8 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 		sendIntent.setType("text/plain");
 		String emailAddress = "feedback@mail.example";
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { emailAddress });
-		String subject = String.format(getString(R.string.feedback_on_xxx_for_android), LanguageSettings.getInstance(this).getLanguageName());
-		String message = String.format(getString(R.string.hi_id_like_to_give_you_some_feedback_on_xxx_for_android), LanguageSettings.getInstance(this).getLanguageName());
+		String subject = String.format(getString(R.string.feedback_on_xxx_for_android), UserPreferences.getLanguageConfig(this).getLanguageName());
+		String message = String.format(getString(R.string.hi_id_like_to_give_you_some_feedback_on_xxx_for_android), UserPreferences.getLanguageConfig(this).getLanguageName());
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, message);		
 		startActivity(Intent.createChooser(sendIntent, subject));

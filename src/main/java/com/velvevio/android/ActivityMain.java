@@ -28,8 +28,8 @@ import com.velvevio.android.utils.HomeBubbleButton;
 import fragments.PromptDialogFragment;
 import fragments.SplashFragment;
 import model.FontProvider;
-import ui.FontManager;
-import ui.Logger;
+import util.FontManager;
+import util.Logger;
 
 /**
  * Launcher menu. On a cold start a DelayedStartFragment loads data behind a SplashFragment, and
@@ -224,7 +224,7 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
         AutoResizeTextView logoTextView = (AutoResizeTextView)findViewById(R.id.id_txtLogo_title);
         String logoTitle = FontProvider.getLogoTitle(getApplicationContext());
         Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTitleTypeface();
-        logoTextView.initText(logoTitle, R.dimen.textsize_var_max, subFlagTypeface, 0);
+        logoTextView.setAutoText(logoTitle, R.dimen.textsize_var_max, subFlagTypeface, 0);
 
         phraseBookButton = (HomeBubbleButton)findViewById(R.id.id_btnPhraseBook);
         phraseBookButton.setBubbleImage(R.drawable.img_mainmenu_phrasebook, 0.1250f,0.100f, 0.75f, 0.525f);
@@ -255,7 +255,7 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
 
         AutoResizeTextView txtUpsell = (AutoResizeTextView)findViewById(R.id.id_btnUpSellLabel);
         txtUpsell.setVisibility(isUpsell ? View.VISIBLE : View.INVISIBLE);
-        txtUpsell.initText(getString(R.string.whats_in_the_br_full_version), R.dimen.textsize_mainmenu_upsell_button, null, 2);
+        txtUpsell.setAutoText(getString(R.string.whats_in_the_br_full_version), R.dimen.textsize_mainmenu_upsell_button, null, 2);
 
         AutoResizeTextView txtPhraseBook = (AutoResizeTextView)findViewById(R.id.id_btnPhraseBookLabel);
         AutoResizeTextView txtNemoCards = (AutoResizeTextView)findViewById(R.id.id_btnNemoCardsLabel);

@@ -3,7 +3,7 @@ package com.velvevio.android;
 import android.os.Bundle;
 
 import app.database.AppSettings;
-import app.database.CardSet;
+import database.CardQuery;
 import com.velvevio.android.irish.R;
 import audio.AudioPlayer;
 import model.CardType;
@@ -12,7 +12,7 @@ import model.PromptMode;
 public class ActivityNemoCards extends BaseCardActivity {
 
     @Override
-    protected CardSet getDeck()
+    protected CardQuery getDeck()
     {
         return AppSettings.getInstance().getCurrentCardSet();
     }
@@ -30,10 +30,10 @@ public class ActivityNemoCards extends BaseCardActivity {
     }
 
     @Override
-    public void playCardSwitchSound()
+    public void onCardShown()
     {
         AppSettings appSettings = AppSettings.getInstance();
-        if (appSettings.isSoundEnabled()) {
+        if (appSettings.isCardSoundEnabled()) {
             // Plays only when sound is enabled and the prompt mode is neither PROMPT_WITH_AUDIO
             // nor PROMPT_WITH_AUDIO_AND_WORDS.
             if ((appSettings.getPromptMode() != PromptMode.PROMPT_WITH_AUDIO) && (appSettings.getPromptMode() != PromptMode.PROMPT_WITH_AUDIO_AND_WORDS)) {

@@ -22,10 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.database.DeckRepository;
-import app.database.PhraseTag;
+import app.database.NemoTag;
 import com.velvevio.android.irish.R;
 import fragments.PhraseTagDialogFragment;
-import ui.FontManager;
+import util.FontManager;
 
 import java.util.ArrayList;
 
@@ -52,10 +52,10 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.list_item_phrasebook_tag, parent, false);
 
-            PhraseTag tag = (PhraseTag)phrases.get(position);
+            NemoTag tag = (NemoTag)phrases.get(position);
             if (tag != null) {
                 TextView txtReview = (TextView)convertView.findViewById(R.id.id_txtPhraseCell);
-                String str = getString(tag.getNameResId());
+                String str = getString(tag.getTitleRes());
                 txtReview.setText(str);
 
                 Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();
@@ -119,7 +119,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
     {
         // The position maps straight into phrases, since the adapter was built from that list.
         // Null entries are ignored.
-        PhraseTag phraseTag = (PhraseTag)phrases.get(position);
+        NemoTag phraseTag = (NemoTag)phrases.get(position);
         if (phraseTag == null)
             return;
 
@@ -141,7 +141,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
         else {
             Intent intent = new Intent();
             intent.setClass(getApplicationContext(), ActivityIndex.class);
-            intent.putExtra("com.velvevio.android.extrakey.TagID", phraseTag.getTagId());
+            intent.putExtra("com.velvevio.android.extrakey.TagID", phraseTag.getId());
             startActivity(intent);
         }
     }

@@ -16,9 +16,9 @@ import com.velvevio.android.irish.R;
 
 import app.database.DeckRepository;
 
-import common.AppInfo;
+import preferences.UserPreferences;
 import common.AppName;
-import common.SortOrder;
+import model.SortOrder;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
         } else {
             String hint = String.format (
                     getString(R.string.search_xxx1_or_xxx2),
-                    AppInfo.getLanguageName(getApplicationContext()),
+                    UserPreferences.getLanguageConfig(getApplicationContext()).getLanguageName(),
                     AppName.getName(getApplicationContext()));
 
             searchView.setQueryHint(hint);
@@ -186,7 +186,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
         // The index is a position in this result list. The card screen runs the same search again,
         // so the page matches only if both searches return cards in the same order.
         intent.putExtra("com.velvevio.android.extrakey.FirstShowPage", index);
-        intent.putExtra("com.velvevio.android.extrakey.SortBy", SortOrder.BY_TRANSLATION);
+        intent.putExtra("com.velvevio.android.extrakey.SortBy", SortOrder.BY_TRANSLATION.getValue());
         intent.putExtra("com.velvevio.android.extrakey.Search", this.searchQuery);
         startActivity(intent);
     }

@@ -18,13 +18,13 @@ import audio.AudioPlayer;
 import app.database.AppSettings;
 import database.CardQuery;
 import app.database.DeckRepository;
-import database.Tag;
+import app.database.NemoTag;
 
 import ixvevik.CardPagerAdapter;
 
-import common.CardSelection;
-import common.CardType;
-import common.SortOrder;
+import model.CardFilter;
+import model.CardType;
+import model.SortOrder;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
     private ArrayList cards = null;
     private int firstShowPage;
     private SortOrder sortBy;
-    private Tag tag;
+    private NemoTag tag;
 
     CardPagerAdapter cardPager;
 
@@ -83,7 +83,7 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
         // follows the same order, so the title always matches the cards shown.
         if (this.tag != null) {
 
-            CardQuery query = new CardQuery(getApplicationContext(), CardSelection.CARDS_WITH_TAG, this.tag.getId());
+            CardQuery query = new CardQuery(getApplicationContext(), CardFilter.CARDS_WITH_TAG, this.tag.getId());
             this.cards = DeckRepository.getInstance().getCards(query, this.sortBy);
 
         } else if (this.searchQuery != null) {
@@ -92,7 +92,7 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
             this.cards = DeckRepository.getInstance().search(this.searchQuery);
 
         } else {
-            CardQuery query = new CardQuery(getApplicationContext(), CardSelection.ALL_CARDS, 0);
+            CardQuery query = new CardQuery(getApplicationContext(), CardFilter.ALL_CARDS, 0);
             this.cards = DeckRepository.getInstance().getCards(query, this.sortBy);
         }
 
@@ -112,7 +112,7 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
 
         // Same precedence as loadCards: tag, then search, then index.
         if (this.tag != null)
-            titleId = this.tag.getTitle();
+            titleId = this.tag.getTitleRes();
 
         else if (this.searchQuery != null)
             titleId = R.string.search;
@@ -134,7 +134,7 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
     @Override
     public void onCardShown() {
         if (AppSettings.getInstance().isCardSoundEnabled())
-            AudioPlayer.get(getApplicationContext()).play(R.raw.card_switch);
+            AudioPlayer.getInstance(getApplicationContext()).play(R.raw.card_switch);
     }
 
 //-----------------------------------------------------------------------------

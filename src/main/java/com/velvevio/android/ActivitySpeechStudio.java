@@ -9,7 +9,7 @@ import database.CardQuery;
 
 import audio.AudioPlayer;
 
-import common.CardType;
+import model.CardType;
 
 /**
  * Card screen for speech cards, drawn from the deck query stored in AppSettings.
@@ -35,7 +35,7 @@ public class ActivitySpeechStudio extends BaseCardActivity {
     public void onCardShown() {
 
         if (AppSettings.getInstance().isCardSoundEnabled())
-            AudioPlayer.get(getApplicationContext()).play(R.raw.card_switch);
+            AudioPlayer.getInstance(getApplicationContext()).play(R.raw.card_switch);
     }
 
     @Override

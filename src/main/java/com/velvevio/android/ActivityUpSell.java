@@ -24,8 +24,8 @@ import products.ProductCatalog;
 
 import common.AppName;
 
-import helpers.Logger;
-import helpers.PriceFormatter;
+import util.FontManager;
+import util.Logger;
 
 /**
  * Upgrade screen. The buy button starts the in-app purchase, and the purchase callbacks below
@@ -67,7 +67,7 @@ public class ActivityUpSell extends Activity implements InAppPurchaser.PurchaseL
         tv.setAutoText (
                 beforeText,
                 R.dimen.textsize_var_max,
-                PriceFormatter.get(getApplicationContext()).getFont(),
+                FontManager.getInstance(getApplicationContext()).getTitleTypeface(),
                 1);
 
 
@@ -172,7 +172,7 @@ public class ActivityUpSell extends Activity implements InAppPurchaser.PurchaseL
     public void onPurchaseInvalid() {
 
         // The button is not enabled again here, so no further purchase can start from this screen.
-        Logger.showMessage (
+        Logger.show (
                 this,
                 getString(R.string.sorry_there_was_a_problem_during_the_download_please_restart_the_app_or_try_again_later));
     }
@@ -213,7 +213,7 @@ public class ActivityUpSell extends Activity implements InAppPurchaser.PurchaseL
 
         // replaceFirst reads its arguments as a regex and a replacement string. "%d" and a decimal
         // number such as "-3" contain no special characters, so the code is inserted as it is.
-        Logger.showMessage (
+        Logger.show (
                 this,
                 getString(R.string.cannot_connect_to_the_google_play_store_please_check_if_your_device_has_the_latest_version_of_google_play_services_installed) +
                         "\n\n" + getString(R.string.error_code_eq_xxx).replaceFirst("%d", error + ""));

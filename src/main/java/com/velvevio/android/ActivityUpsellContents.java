@@ -15,7 +15,7 @@ import android.view.WindowInsets;
 import com.velvevio.android.irish.R;
 
 import app.database.DeckRepository;
-import database.Tag;
+import app.database.NemoTag;
 
 import ui.CategoryView;
 
@@ -62,9 +62,9 @@ public class ActivityUpsellContents extends Activity {
             @Override
             public void run() {
 
-                ArrayList<Tag> tags = DeckRepository.getInstance().getAllTags();
+                ArrayList<NemoTag> tags = DeckRepository.getInstance().getAllTags();
 
-                for (Tag tag : tags) {
+                for (NemoTag tag : tags) {
                     CategoryView categoryView = new CategoryView(ActivityUpsellContents.this, tag);
                     // categoryViews is filled on the worker thread and read in the posted
                     // runnable. The post happens after the loop ends, so the list is complete when

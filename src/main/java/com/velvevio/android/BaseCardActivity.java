@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentResultListener;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.widget.ViewPager2;
 
-import database.Deck;
+import database.CardQuery;
 import app.database.DeckRepository;
 import app.database.NemoCard;
 
@@ -45,42 +45,42 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
 
     abstract int getCardType();
 
-    protected abstract Deck getDeck();
+    protected abstract CardQuery getDeck();
 
     private void showChooseDeckDialog() {
         // DialogFragment.Show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
-        FragmentTransaction ft = W().o();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Both dialogs in this class use the tag "dialog", so this lookup finds whichever one is
         // showing.
-        Fragment prev = W().i0("dialog");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
         ChooseDeckDialog chooseDeckDialog = new ChooseDeckDialog();
         Bundle args = new Bundle();
         // The prompt dialog gets the same key and the same getCardType() value.
         args.putInt("com.velvevio.android.extrakey.CardType", getCardType());
-        chooseDeckDialog.P1(args);
-        chooseDeckDialog.s2(W(), "dialog");
+        chooseDeckDialog.setArguments(args);
+        chooseDeckDialog.show(getSupportFragmentManager(), "dialog");
     }
 
     private void showChoosePromptDialog() {
-        FragmentTransaction ft = W().o();
-        Fragment prev = W().i0("dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
+        ft.addToBackStack(null);
 
         ChoosePromptDialog promptDialog = new ChoosePromptDialog();
         Bundle args = new Bundle();
         args.putInt("com.velvevio.android.extrakey.CardType", getCardType());
-        promptDialog.P1(args);
+        promptDialog.setArguments(args);
         promptDialog.show(ft, "dialog");
     }
 
@@ -153,9 +153,9 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
             ViewPager2 pager = findViewById(R.id.card_pager);
             // The deck itself is passed only when it is the favourites deck; every other deck
             // passes null.
-            Deck favoriteDeck = (getDeck().getFilter() == CardFilter.FAVORITES) ? getDeck() : null;
+            CardQuery favoriteDeck = (getDeck().getFilter() == CardFilter.FAVORITES) ? getDeck() : null;
             cardAdapter = new CardPagerAdapter(getApplicationContext(), getCardFilter(), this, pager, cards, favoriteDeck);
-            cardAdapter.attach(this);
+            cardAdapter.setListener(this);
         } else {
             // no cards so display an explanation
             TextView emptyText = (TextView) findViewById(R.id.card_pager_empty_label);
@@ -175,7 +175,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
 
         // Passing this as lifecycle owner means results arrive only while the activity is at least
         // started, and the listener is dropped when it is destroyed.
-        W().setFragmentResultListener("promptChanged", this, new FragmentResultListener() {
+        getSupportFragmentManager().setFragmentResultListener("promptChanged", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle bundle) {
                 // on prompt change, refresh the cards
@@ -187,7 +187,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
 
         // The card list is loaded only in onCreate, so a deck change is applied by recreating the
         // activity rather than in place.
-        W().setFragmentResultListener("deckChanged", this, new FragmentResultListener() {
+        getSupportFragmentManager().setFragmentResultListener("deckChanged", this, new FragmentResultListener() {
             @Override
             public void onFragmentResult(String requestKey, Bundle bundle) {
                 // on deck change, restart Activity showing the newly selected cards

@@ -98,9 +98,9 @@ public class InAppPurchaser {
 
         @Override
         public void onBillingSetupFinished(BillingResult billingResult) {
-            int code = billingResult.b();
+            int code = billingResult.getResponseCode();
 
-            Log.d("NemoInAppPurchaser", "onBillingSetupFinished: " + code + " " + billingResult.a());
+            Log.d("NemoInAppPurchaser", "onBillingSetupFinished: " + code + " " + billingResult.getDebugMessage());
 
             if (code == BillingClient.BillingResponseCode.OK) {
                 retryDelayMs = 1000;
@@ -120,8 +120,8 @@ public class InAppPurchaser {
     private ProductDetailsResponseListener productDetailsListener = new ProductDetailsResponseListener() {
         @Override
         public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-            int code = billingResult.b();
-            String message = billingResult.a();
+            int code = billingResult.getResponseCode();
+            String message = billingResult.getDebugMessage();
             String errorString = "";
 
             switch (code) {
@@ -131,10 +131,10 @@ public class InAppPurchaser {
                         for (ProductDetails pi : productDetailsList) {
                             // Only "foundation_pack" is kept; any other product is logged and
                             // ignored.
-                            if (pi.b().equals("foundation_pack")) {
+                            if (pi.getProductId().equals("foundation_pack")) {
                                 productDetails = pi;
                             } else {
-                                errorString = "Unknown ProductID: " + pi.b();
+                                errorString = "Unknown ProductID: " + pi.getProductId();
                                 Logger.error(errorString);
                             }
                         }
@@ -178,9 +178,9 @@ public class InAppPurchaser {
     private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
         public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-            int responseCode = billingResult.b();
+            int responseCode = billingResult.getResponseCode();
 
-            switch (billingResult.b()) {
+            switch (billingResult.getResponseCode()) {
                 case BillingClient.BillingResponseCode.OK:
                     if (purchases != null) {
                         handlePurchases(purchases);
@@ -202,8 +202,8 @@ public class InAppPurchaser {
                     // falls through
 
                 default:
-                    Logger.error("BillingResult [" + billingResult.b()
-                            + "]: " + billingResult.a());
+                    Logger.error("BillingResult [" + billingResult.getResponseCode()
+                            + "]: " + billingResult.getDebugMessage());
 
                     if (listener != null) {
                         listener.onPurchaseFailed();
@@ -267,7 +267,7 @@ public class InAppPurchaser {
 
     @SuppressWarnings("SameParameterValue")
     private boolean verifySignature(Purchase purchase) {
-        return PurchaseVerifier.verifyPurchase(purchase.a(), purchase.e(), context);
+        return PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature(), context);
     }
 
     private void reconnect() {
@@ -282,7 +282,7 @@ public class InAppPurchaser {
         // the first purchase alone.
         if ((purchases != null) && (!purchases.isEmpty())) {
             for (Purchase p : purchases) {
-                for (String s : p.b()) {
+                for (String s : p.getProducts()) {
                     if (s.equals("foundation_pack")) {
                         found = true;
                     }
@@ -291,7 +291,7 @@ public class InAppPurchaser {
 
             Purchase purchase = purchases.get(0);
 
-            switch (purchase.c()) {
+            switch (purchase.getPurchaseState()) {
                 case Purchase.PurchaseState.PENDING:
                     purchaseState = PurchaseState.NEMO_PURCHASE_STATE_PENDING;
                     break;
@@ -307,7 +307,7 @@ public class InAppPurchaser {
                         break;
                     }
 
-                    if (purchase.f()) {
+                    if (purchase.isAcknowledged()) {
                         purchaseState = PurchaseState.NEMO_PURCHASE_STATE_PURCHASED_AND_ACKNOWLEDGED;
                     } else {
                         // The state stays PURCHASED, which isPurchased() reports as false, until
@@ -315,15 +315,15 @@ public class InAppPurchaser {
                         // purchase query finds the purchase still unacknowledged and tries again.
                         purchaseState = PurchaseState.NEMO_PURCHASE_STATE_PURCHASED;
                         // Purchase has not yet been acknowledged.
-                        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.b().b(purchase.d()).a(), InAppPurchaser.this::acknowledgePurchase);
+                        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), InAppPurchaser.this::acknowledgePurchase);
                     }
                     break;
                 case Purchase.PurchaseState.UNSPECIFIED_STATE:
-                    Logger.error("Purchase in unspecified state: " + purchase.c());
+                    Logger.error("Purchase in unspecified state: " + purchase.getPurchaseState());
                     purchaseState = PurchaseState.NEMO_PURCHASE_STATE_UNPURCHASED;
                     break;
                 default:
-                    Logger.error("Purchase in unknown state: " + purchase.c());
+                    Logger.error("Purchase in unknown state: " + purchase.getPurchaseState());
                     purchaseState = PurchaseState.NEMO_PURCHASE_STATE_UNPURCHASED;
             }
         }
@@ -341,7 +341,7 @@ public class InAppPurchaser {
      */
     private void acknowledgePurchase(BillingResult billingResult) {
         // A failed acknowledge leaves the state at PURCHASED.
-        if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             purchaseState = PurchaseState.NEMO_PURCHASE_STATE_PURCHASED_AND_ACKNOWLEDGED;
             updateEntitlement();
         }
@@ -357,9 +357,9 @@ public class InAppPurchaser {
     private void queryProductDetails() {
         // Query the product details async
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        productList.add(QueryProductDetailsParams.Product.a().b("foundation_pack").c(BillingClient.ProductType.INAPP).a());
+        productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId("foundation_pack").setProductType(BillingClient.ProductType.INAPP).build());
 
-        QueryProductDetailsParams params = QueryProductDetailsParams.a().setProductList(productList).a();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
         billingClient.queryProductDetailsAsync(params, productDetailsListener);
 
     }
@@ -382,19 +382,19 @@ public class InAppPurchaser {
         if (productDetails != null)
         {
             List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
-            productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.a().setProductDetails(productDetails).a());
+            productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
 
-            BillingFlowParams params = BillingFlowParams.a().setProductDetailsParamsList(productDetailsParamsList).a();
+            BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
             BillingResult result = billingClient.launchBillingFlow(activity, params);
 
-            if (result.b()== BillingClient.BillingResponseCode.OK) {
+            if (result.getResponseCode()== BillingClient.BillingResponseCode.OK) {
                 // While this is set, onResume skips its purchase query; the outcome arrives
                 // through purchasesListener.
                 purchasing = true;
                 return;
             } else {
-                errorString = "Billing failed: + " + result.a();
+                errorString = "Billing failed: + " + result.getDebugMessage();
             }
         } else {
             errorString = "_productDetails is null";
@@ -423,7 +423,7 @@ public class InAppPurchaser {
             return "";
         }
 
-        return productDetails.a().a();
+        return productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
     }
 
     public void refreshProductDetailsIfStale() {
@@ -445,12 +445,12 @@ public class InAppPurchaser {
     }
 
     public void queryPurchases() {
-        QueryPurchasesParams params = QueryPurchasesParams.a().b(BillingClient.ProductType.INAPP).a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build();
         billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                if (billingResult.b()!= BillingClient.BillingResponseCode.OK) {
-                    Logger.error("Problem getting purchases: " + billingResult.a());
+                if (billingResult.getResponseCode()!= BillingClient.BillingResponseCode.OK) {
+                    Logger.error("Problem getting purchases: " + billingResult.getDebugMessage());
                 } else {
                     handlePurchases(list);
                 }
@@ -478,8 +478,8 @@ public class InAppPurchaser {
         // here. Every purchase update from the billing flow goes to it.
         this.billingClient = BillingClient.newBuilder(application)
                 .setListener(this.purchasesListener)
-                .b()
-                .a();
+                .enablePendingPurchases()
+                .build();
 
         // Product and purchase queries follow from onBillingSetupFinished once setup succeeds.
         this.billingClient.startConnection(this.billingStateListener);

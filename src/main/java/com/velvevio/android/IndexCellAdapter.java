@@ -16,7 +16,7 @@ import model.Language;
 import model.SortOrder;
 
 import language.LanguageConfig;
-import language.UserPreferences;
+import preferences.UserPreferences;
 
 import util.FontManager;
 
@@ -76,9 +76,9 @@ class IndexCellAdapter extends ArrayAdapter {
             text2.setTypeface(typeface);
             text3.setTypeface(typeface);
 
-            int almostBlack = androidx.core.content.ContextCompat.c(getContext(), R.color.color_text_almost_black);
-            int navyBlue = androidx.core.content.ContextCompat.c(getContext(), R.color.color_text_navy_blue);
-            int darkGray = androidx.core.content.ContextCompat.c(getContext(), R.color.color_text_dark_gray);
+            int almostBlack = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
+            int navyBlue = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_navy_blue);
+            int darkGray = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_dark_gray);
 
             int textSizeStandard = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_var_medium);
             int textSizeSmall = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_var_small);
