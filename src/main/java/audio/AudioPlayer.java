@@ -143,14 +143,21 @@ public class AudioPlayer {
 		playQueue(single);
 	}
 
+	/**
+	 * A listener that replaces its own queue does not hear of that queue's stop.
+	 */
 	public void playQueue(PlaybackQueue newQueue) {
+		if (queue != null && queue.listener == newQueue.listener) {
+			queue.listener = null;
+		}
 		stop();
 		queue = newQueue;
 		handler.post(() -> nextStep(newQueue));
 	}
 
 	/**
-	 * Stops the queue; its listener hears of the cancelled step and the stop.
+	 * Stops the queue; its listener hears of the cancelled step, that a recording still to come is
+	 * off, and the stop.
 	 */
 	public void stop() {
 		PlaybackQueue stopped = queue;
@@ -158,12 +165,19 @@ public class AudioPlayer {
 			return;
 		}
 		queue = null;
+		boolean recordingBegun = recorder != null;
 		handler.removeCallbacks(recordingProgress);
 		releaseRecorder();
 		releasePlayer();
 		if (stopped.position >= 0 && stopped.position < stopped.items.size()) {
 			String name = stopped.items.get(stopped.position).name;
 			handler.post(() -> notifyListener(stopped, l -> l.onStepCancelled(name)));
+		}
+		for (int i = Math.max(stopped.position, 0); i < stopped.items.size(); i++) {
+			if (stopped.items.get(i).step == PlaybackStep.RECORD && !(i == stopped.position && recordingBegun)) {
+				handler.post(() -> notifyListener(stopped, l -> l.onRecordingStateChanged("cancelled", false)));
+				break;
+			}
 		}
 		handler.post(() -> notifyListener(stopped, AudioPlayerListener::onPlaybackStopped));
 	}
