@@ -41,14 +41,12 @@ import util.AudioFiles;
 @RunWith(RobolectricTestRunner.class)
 public class CardPagerTest {
 
-	static final List<ShadowMediaPlayer> players = new ArrayList<>();
+	static final List<ShadowMediaPlayer> players = TestApp.players;
 	Application app;
 
 	@Before
 	public void setUp() {
 		app = TestApp.started();
-		players.clear();
-		ShadowMediaPlayer.setCreateListener((mp, s) -> players.add(s));
 	}
 
 	/** The page in view: the resumed card. */

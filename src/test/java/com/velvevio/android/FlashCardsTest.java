@@ -40,8 +40,6 @@ public class FlashCardsTest {
 	@Before
 	public void setUp() {
 		app = TestApp.started();
-		players.clear();
-		ShadowMediaPlayer.setCreateListener((mp, s) -> players.add(s));
 	}
 
 	static ActivityNemoCards open(ActivityNemoCards from) {

@@ -6,21 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.velvevio.android.irish.R;
 import model.Language;
@@ -53,10 +49,8 @@ public class InfoSettingsTest {
 	@Test
 	public void settingsSwitchesChangeGenderTabCardSoundAndSpeechCues() {
 		TestApp.started();
-		List<ShadowMediaPlayer> players = new ArrayList<>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		assertEquals(View.VISIBLE, openFamilyCard().findViewById(R.id.card_lexical_tab).getVisibility());
-		assertTrue(playedRaw(players, R.raw.card_switch));
+		assertTrue(CardPagerTest.switchSounds() > 0);
 
 		ActivityPreferences settings = Robolectric.buildActivity(ActivityPreferences.class).setup().get();
 		TestApp.idle();
@@ -66,9 +60,9 @@ public class InfoSettingsTest {
 		fragment.findPreference("gender_indicator").performClick();
 		fragment.findPreference("card_sounds").performClick();
 
-		players.clear();
+		TestApp.players.clear();
 		assertEquals(View.INVISIBLE, openFamilyCard().findViewById(R.id.card_lexical_tab).getVisibility());
-		assertFalse(playedRaw(players, R.raw.card_switch));
+		assertEquals(0, CardPagerTest.switchSounds());
 	}
 
 	/** Opens the Family topic's first card, Mother, a feminine noun. */
@@ -77,14 +71,5 @@ public class InfoSettingsTest {
 		ActivitySimpleCards activity = Robolectric.buildActivity(ActivitySimpleCards.class, intent).setup().get();
 		TestApp.idle();
 		return activity;
-	}
-
-	private static boolean playedRaw(List<ShadowMediaPlayer> players, int rawId) {
-		for (ShadowMediaPlayer player : players) {
-			if (player.getSourceResId() == rawId) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

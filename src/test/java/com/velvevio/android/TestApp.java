@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -20,15 +22,20 @@ import util.AudioFiles;
  */
 public class TestApp {
 
+	/** The media players made since the start, in order. */
+	public static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
 	/**
 	 * The app's data is loaded: the main menu shows at once, and the cards' audio is ready.
-	 * Every audio source plays for half a second.
+	 * Every audio source plays for half a second, and each player made is kept in players.
 	 */
 	public static Application started() {
 		Application app = RuntimeEnvironment.getApplication();
 		NemoApplication.getInstance().setReady(true);
 		AudioFiles.prepare(app);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		idle();
 		return app;
 	}
