@@ -193,6 +193,15 @@ public class AudioPlayer {
 		effects.clear();
 	}
 
+	/**
+	 * Stops the queue if its listener has been removed; a queue that a live listener started plays on.
+	 */
+	public void stopUnheard() {
+		if (queue != null && queue.listener == null) {
+			stop();
+		}
+	}
+
 	public void removeListener(AudioPlayerListener listener) {
 		if (queue != null && queue.listener == listener) {
 			queue.listener = null;

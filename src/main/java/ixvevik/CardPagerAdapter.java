@@ -1,6 +1,7 @@
 package ixvevik;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import java.util.Collections;
 import app.database.DeckRepository;
 import app.database.NemoCard;
 import audio.AudioPlayer;
+import com.velvevio.android.irish.R;
 import database.CardQuery;
 import model.CardType;
 import model.SortOrder;
@@ -37,13 +39,14 @@ public class CardPagerAdapter extends FragmentStateAdapter {
 	private final CardQuery favoriteDeck;
 	private ArrayList<NemoCard> unshuffledCards;
 	private CardPagerListener listener;
-	// Changes the item ids, so that a refresh builds every page anew.
+	// Changes the item ids, so that a refresh or a shuffle builds every page anew.
 	private long generation;
 
 	private final FragmentManager.FragmentLifecycleCallbacks pageCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
 		@Override
 		public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
-			if (f instanceof CardFragment) {
+			// A page that a refresh replaces may resume once more before it goes: it stays quiet.
+			if (f instanceof CardFragment && containsItem(Long.parseLong(f.getTag().substring(1)))) {
 				((CardFragment) f).onCardShown();
 				if (listener != null) {
 					listener.onCardShown();
@@ -106,13 +109,16 @@ public class CardPagerAdapter extends FragmentStateAdapter {
 			cards.clear();
 			cards.addAll(DeckRepository.getInstance().getCards(favoriteDeck, SortOrder.BY_PRESENTATION_ORDER));
 			unshuffledCards = null;
+			((TextView) activity.findViewById(R.id.card_pager_empty_label)).setText(cards.isEmpty() ? context.getString(
+					R.string.empty_deck_there_are_no_favorite_cards_tap_a_cards_star_to_make_it_a_favorite_br_br_please_choose_another_deck) : "");
 		}
 		generation++;
 		notifyDataSetChanged();
 	}
 
 	/**
-	 * Puts the cards in a random order, or back in their order.
+	 * Puts the cards in a random order, or back in their order. The pages are built anew, so that
+	 * each shows its new number.
 	 */
 	public void toggleShuffle() {
 		if (unshuffledCards == null) {
@@ -123,12 +129,13 @@ public class CardPagerAdapter extends FragmentStateAdapter {
 			cards.addAll(unshuffledCards);
 			unshuffledCards = null;
 		}
+		generation++;
 		notifyDataSetChanged();
 	}
 
 	public void release() {
 		activity.getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(pageCallbacks);
-		AudioPlayer.getInstance(context).stopAll();
+		AudioPlayer.getInstance(context).stopUnheard();
 	}
 
 	@NonNull

@@ -453,10 +453,16 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
     public void onFinished()
     {
         // Set first, so a recreated or returning ActivityMain skips the loader. Clearing
-        // dataLoader stops onStart from checking it again.
+        // dataLoader stops onStart from checking it again; the splash goes, so a recreated
+        // ActivityMain does not restore it over the menu.
         NemoApplication.getInstance().setReady(true);
         showMainLayout();
         dataLoader = null;
+
+        FragmentManager manager = getSupportFragmentManager();
+        splashScreen = (SplashFragment)manager.findFragmentByTag("splashScreen");
+        if (splashScreen != null)
+            manager.beginTransaction().remove(splashScreen).commit();
     }
 
     /**
@@ -469,12 +475,6 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
         if ((dataLoader == null) || dataLoader.isDone()) {
 
             onFinished();
-
-            FragmentManager manager = getSupportFragmentManager();
-            splashScreen = (SplashFragment)manager.findFragmentByTag("splashScreen");
-            if (splashScreen != null)
-                manager.beginTransaction().remove(splashScreen).commit();
-
             return true;
         }
 

@@ -174,6 +174,17 @@ public class CardPagerTest {
 	}
 
 	@Test
+	public void returningWithoutAChangePlaysTheCardSoundOnce() {
+		ActivityController<ActivitySimpleCards> c = Robolectric.buildActivity(ActivitySimpleCards.class).setup();
+		TestApp.idle();
+		players.clear();
+		// To Settings and back
+		c.pause().stop().restart().start().resume();
+		TestApp.idle();
+		assertEquals(1, switchSounds());
+	}
+
+	@Test
 	public void genderTabAndCardSoundFollowTheSettings() {
 		ActivitySimpleCards a = openAt(2);
 		assertEquals("máthair", prompt(a));

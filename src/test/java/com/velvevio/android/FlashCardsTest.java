@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -55,11 +56,12 @@ public class FlashCardsTest {
 		TestApp.idle();
 	}
 
-	static List<Long> order(CardPagerAdapter pager) {
-		List<Long> ids = new ArrayList<>();
+	/** The cards' keys, in the pager's order. */
+	static List<Integer> order(CardPagerAdapter pager) {
+		List<Integer> keys = new ArrayList<>();
 		for (int i = 0; i < pager.getItemCount(); i++)
-			ids.add(pager.getItemId(i));
-		return ids;
+			keys.add((int) pager.getItemId(i));
+		return keys;
 	}
 
 	@Test
@@ -114,15 +116,64 @@ public class FlashCardsTest {
 	@Test
 	public void shuffleChangesTheOrderAndRestoresIt() {
 		ActivityNemoCards a = open(null);
-		List<Long> before = order(a.getCardAdapter());
+		List<Integer> before = order(a.getCardAdapter());
 		shadowOf(a).clickMenuItem(R.id.menu_item_shuffle_on_off);
 		TestApp.idle();
-		List<Long> shuffled = order(a.getCardAdapter());
+		List<Integer> shuffled = order(a.getCardAdapter());
 		assertNotEquals(before, shuffled);
 		assertTrue(shuffled.containsAll(before));
 		shadowOf(a).clickMenuItem(R.id.menu_item_shuffle_on_off);
 		TestApp.idle();
 		assertEquals(before, order(a.getCardAdapter()));
+	}
+
+	@Test
+	public void pagesKeepTheirNumbersThroughShuffles() {
+		AppSettings.getInstance().setDeck(1, CardFilter.CARDS_WITH_TAG, 4);
+		ActivityNemoCards a = open(null);
+		for (int round = 0; round < 4; round++) {
+			for (int page = 0; page < 4; page++) {
+				a.getCardAdapter().setCurrentPage(page);
+				TestApp.idle();
+				assertEquals((page + 1) + " of 4", text(a, R.id.label_card_number));
+			}
+			shadowOf(a).clickMenuItem(R.id.menu_item_shuffle_on_off);
+			TestApp.idle();
+		}
+	}
+
+	@Test
+	public void favoritesDeckEmptiedOnTheScreenShowsItsMessage() {
+		DeckRepository repo = DeckRepository.getInstance();
+		List<app.database.NemoCard> all = repo.getCards(new CardQuery(app, CardFilter.ALL_CARDS, 0), SortOrder.BY_PRESENTATION_ORDER);
+		repo.toggleFavorite(all.get(0));
+		repo.toggleFavorite(all.get(1));
+		AppSettings.getInstance().setDeck(1, CardFilter.FAVORITES, 0);
+		ActivityController<ActivityNemoCards> c = Robolectric.buildActivity(ActivityNemoCards.class).setup();
+		TestApp.idle();
+		click(c.get(), R.id.button_favorite_star);
+		click(c.get(), R.id.card_right_side);
+		click(c.get(), R.id.button_favorite_star);
+		// To Settings and back
+		c.pause().stop().restart().start().resume();
+		TestApp.idle();
+		assertEquals(0, c.get().getCardAdapter().getItemCount());
+		assertEquals(app.getString(R.string.empty_deck_there_are_no_favorite_cards_tap_a_cards_star_to_make_it_a_favorite_br_br_please_choose_another_deck),
+				((TextView) c.get().findViewById(R.id.card_pager_empty_label)).getText().toString());
+	}
+
+	@Test
+	public void deckChangeKeepsTheNewScreensFirstAudio() {
+		ActivityController<ActivityNemoCards> old = Robolectric.buildActivity(ActivityNemoCards.class).setup();
+		TestApp.idle();
+		choose(old.get(), R.id.menu_item_choose_prompt, 1);
+		choose(old.get(), R.id.menu_item_choose_deck, 4 + 3);
+		old.pause();
+		open(old.get());
+		assertEquals(ShadowMediaPlayer.State.STARTED, audio("ga0003"));
+		old.stop().destroy();
+		TestApp.idle();
+		assertEquals(ShadowMediaPlayer.State.STARTED, audio("ga0003"));
 	}
 
 	@Test

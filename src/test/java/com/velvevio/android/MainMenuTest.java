@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.AppSettings;
@@ -48,6 +49,20 @@ public class MainMenuTest {
 		assertNotNull(((ImageView) activity.findViewById(R.id.mainmenu_mainflag)).getDrawable());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.id_btnUpSell).getVisibility());
 		assertTrue(AppSettings.getInstance().getFirstRunTime() > 0);
+	}
+
+	@Test
+	public void menuStaysInFrontAfterTheDeviceTurns() throws Exception {
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+		for (int i = 0; i < 200 && !NemoApplication.getInstance().getReady(); i++) {
+			Thread.sleep(50);
+			TestApp.idle();
+		}
+		ActivityMain activity = c.recreate().get();
+		TestApp.idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("splashScreen"));
+		activity.findViewById(R.id.mainmenu_btn_index).performClick();
+		assertEquals(ActivityIndex.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
