@@ -34,7 +34,7 @@ public class ChooseDeckDialog extends DialogFragment {
 		for (NemoTag tag : DeckRepository.getInstance().getPhraseTags()) {
 			if (tag.isAvailable()) {
 				tags.add(tag);
-				names.add(getString(tag.getTitleRes()));
+				names.add(tag.getTitle());
 			}
 		}
 		return new AlertDialog.Builder(getActivity())

@@ -18,13 +18,13 @@ public class PhraseTagDialogFragment extends DialogFragment {
 
 	public void setPhraseTag(NemoTag tag) {
 		Bundle args = new Bundle();
-		args.putInt("titleRes", tag.getTitleRes());
+		args.putString("title", tag.getTitle());
 		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String title = getString(requireArguments().getInt("titleRes"));
+		String title = requireArguments().getString("title");
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(getString(R.string.xxx_is_in_the_full_version, title))

@@ -43,6 +43,10 @@ public class SimpleCardFragment extends CardFragment {
 						playButton.setBackgroundResource( R.drawable.img_play_button_on );
 						AudioPlayer.getInstance( getActivity().getApplicationContext() ).playFile( SimpleCardFragment.this, fileName, SimpleCardFragment.this.card.getWord() );
 					}
+					else {
+						// No audio for this word: nothing plays, so the button stays off.
+						return;
+					}
 				}
 				else {
 					playButton.setBackgroundResource( R.drawable.img_play_button_off );

@@ -30,7 +30,7 @@ public class CategoryView extends LinearLayout {
 		header.addView(image, new LayoutParams(size, size));
 
 		TextView title = new TextView(context);
-		title.setText(tag.getTitleRes());
+		title.setText(tag.getTitle());
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		title.setTextColor(context.getColor(R.color.color_text_almost_black));
 		title.setPadding(padding, 0, 0, 0);

@@ -133,6 +133,7 @@ public class NemoDatabase {
 			String sql = "SELECT PK FROM NEMOPACK WHERE PACKID LIKE '%FREE'";
 			SQLiteStatement statement = database.compileStatement(sql);
 			packPk = (int) statement.simpleQueryForLong();
+			statement.close();
 			closeDatabase();
 		} catch (Exception ex) {
 			Logger.error("Exception thrown when calling NemoDatabase.getPKForPack", ex);
@@ -283,7 +284,8 @@ public class NemoDatabase {
 			boolean isVisible = (getInt(getColumnIndex("ISVISIBLE")) != 0);
 			boolean isActive = (getInt(getColumnIndex("ISACTIVE")) != 0);
 			String tagEnglish = getString(getColumnIndex("TAGENGLISH"));
-			NemoTag tag = new NemoTag(pk, tagId, imageName, isVisible, isActive, tagEnglish);
+			String tagLocal = getString(getColumnIndex(getTagColumn()));
+			NemoTag tag = new NemoTag(pk, tagId, imageName, isVisible, isActive, tagEnglish, tagLocal);
 			return tag;
 		}
 
@@ -608,7 +610,9 @@ public class NemoDatabase {
 		} catch (Exception ex) {
 			Logger.error("Exception thrown when calling NemoDatabase.recordShowingCard", ex);
 		} finally {
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			closeDatabase();
 		}
 	}
@@ -628,6 +632,7 @@ public class NemoDatabase {
 			String maxOrderQuery = "SELECT MAX(DISPLAYORDER) FROM NEMOCARD_X_TARGETLIST";
 			SQLiteStatement statement = database.compileStatement(maxOrderQuery);
 			long maxOrder = statement.simpleQueryForLong();
+			statement.close();
 			ContentValues values = new ContentValues();
 			values.put("CARD_PK", cardPk);
 			values.put("TARGETLIST_PK", favoriteListPk);
@@ -661,10 +666,14 @@ public class NemoDatabase {
 				return tags;
 			}
 			Logger.warn("Queried database for tags and didn't get any back");
+			c.close();
 			closeDatabase();
 			return new ArrayList();
 		} catch (Exception ex) {
 			Logger.error("Exception during call to NemoDatabase.getTags", ex);
+			if (c != null) {
+				c.close();
+			}
 			closeDatabase();
 		}
 		return new ArrayList<NemoTag>();

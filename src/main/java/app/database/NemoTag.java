@@ -5,8 +5,9 @@ import android.content.Context;
 import com.velvevio.android.NemoApplication;
 
 /**
- * A topic of the phrasebook. Its title is the string resource tag_ followed by its English name
- * in lower case with underscores, and its image is the drawable named in the database.
+ * A topic of the phrasebook. Its title is its name in the user's language from the database, or,
+ * where the database has none, the string resource tag_ followed by its English name in lower
+ * case with underscores. Its image is the drawable named in the database.
  */
 public class NemoTag {
 
@@ -16,14 +17,17 @@ public class NemoTag {
 	private final boolean visible;
 	private final boolean active;
 	private final String tagEnglish;
+	private final String tagLocal;
 
-	public NemoTag(int pk, int tagId, String imageName, boolean visible, boolean active, String tagEnglish) {
+	public NemoTag(int pk, int tagId, String imageName, boolean visible, boolean active, String tagEnglish,
+			String tagLocal) {
 		this.pk = pk;
 		this.tagId = tagId;
 		this.imageName = imageName;
 		this.visible = visible;
 		this.active = active;
 		this.tagEnglish = tagEnglish;
+		this.tagLocal = tagLocal;
 	}
 
 	public int getPk() {
@@ -39,6 +43,10 @@ public class NemoTag {
 	 */
 	public boolean isAvailable() {
 		return active;
+	}
+
+	public String getTitle() {
+		return tagLocal != null ? tagLocal : NemoApplication.getInstance().getString(getTitleRes());
 	}
 
 	public int getTitleRes() {

@@ -163,14 +163,15 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 			}
 		};
 
+		// A rebuild's tabs were selected through the previous listener; this one replaces it.
+		tabLayout.clearOnTabSelectedListeners();
 		tabLayout.addOnTabSelectedListener(listener);
 
 		// From here on, tab selections rebuild the list. setupTabs never builds it itself, so
 		// onCreate calls populateList afterwards.
 		refreshSuppressed = false;
 
-		int titleRes = tag != null ? tag.getTitleRes() : R.string.index;
-		setTitle(getString(titleRes));
+		setTitle(tag != null ? tag.getTitle() : getString(R.string.index));
 	}
 
 	@Override
@@ -246,8 +247,8 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 			this.startActivity(intent);
 			return true;
 		} else if (itemId == R.id.menu_item_settings) {
-			// Makes onResume rebuild the action bar and the list once the preferences screen
-			// closes.
+			// Makes onResume rebuild the action bar, the tabs and the list once the preferences
+			// screen closes.
 			reloadOnResume = true;
 			intent = new Intent();
 			intent.setClass(getApplicationContext(), ActivityPreferences.class);
@@ -264,6 +265,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 
 		if (reloadOnResume) {
 			setupActionBar();
+			setupTabs();
 			refreshList();
 			// Cleared so later resumes do not rebuild again.
 			reloadOnResume = false;

@@ -467,8 +467,8 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
 
     /**
      * Returns true once loading is finished, after showing the menu and removing the splash.
-     * Otherwise it starts a loader that has not started yet, with no delay and this activity as
-     * listener, and returns false.
+     * Otherwise it makes this activity the loader's listener again, starts a loader that has not
+     * started yet, with no delay, and returns false.
      */
     public boolean checkDataLoader()
     {
@@ -478,9 +478,9 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
             return true;
         }
 
+        dataLoader.setListener(this);
         if (!dataLoader.isStarted()) {
             dataLoader.setContext(getApplicationContext());
-            dataLoader.setListener(this);
             dataLoader.setDelaySeconds(0.0f);
             dataLoader.start();
         }

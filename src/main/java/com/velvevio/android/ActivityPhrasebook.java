@@ -55,7 +55,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
             NemoTag tag = (NemoTag)phrases.get(position);
             if (tag != null) {
                 TextView txtReview = (TextView)convertView.findViewById(R.id.id_txtPhraseCell);
-                String str = getString(tag.getTitleRes());
+                String str = tag.getTitle();
                 txtReview.setText(str);
 
                 Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();

@@ -149,7 +149,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
 
             searchView.setQueryHint(hint);
 
-            TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
+            TextView searchText = (TextView) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
             // The lookup can return null, so the hint colour is applied only when the field is
             // found. 0x77FFFFFF is ARGB white at alpha 0x77 (119 of 255, about 47% opaque).
             if (searchText != null)

@@ -108,19 +108,19 @@ public class ActivitySimpleCards extends FragmentActivity implements CardPagerAd
 	    ActionBar actionBar = getActionBar();
 	    actionBar.setDisplayHomeAsUpEnabled(true);
 
-        int titleId;
+        String title;
 
         // Same precedence as loadCards: tag, then search, then index.
         if (this.tag != null)
-            titleId = this.tag.getTitleRes();
+            title = this.tag.getTitle();
 
         else if (this.searchQuery != null)
-            titleId = R.string.search;
+            title = getString(R.string.search);
 
         else
-            titleId = R.string.index;
+            title = getString(R.string.index);
 
-        setTitle(getString(titleId));
+        setTitle(title);
     }
 
 //-----------------------------------------------------------------------------

@@ -21,7 +21,7 @@ import ui.CategoryView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -55,7 +55,7 @@ public class ActivityUpsellContents extends Activity {
 
         // Tags are read and the views built on a worker thread. The views are attached only on the
         // main thread, through the handler.
-        Executor loadingExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService loadingExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         loadingExecutor.execute(new Runnable() {
@@ -94,6 +94,8 @@ public class ActivityUpsellContents extends Activity {
                 });
             }
         });
+        // The queued load still runs; the worker thread ends after it.
+        loadingExecutor.shutdown();
     }
 
 //-----------------------------------------------------------------------------

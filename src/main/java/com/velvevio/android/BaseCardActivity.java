@@ -66,7 +66,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
         // The prompt dialog gets the same key and the same getCardType() value.
         args.putInt("com.velvevio.android.extrakey.CardType", getCardType());
         chooseDeckDialog.setArguments(args);
-        chooseDeckDialog.show(getSupportFragmentManager(), "dialog");
+        chooseDeckDialog.show(ft, "dialog");
     }
 
     private void showChoosePromptDialog() {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import util.AudioFiles;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DelayedStartFragment extends Fragment {
@@ -51,7 +51,7 @@ public class DelayedStartFragment extends Fragment {
 	 * delays.
 	 */
 	public void start() {
-        Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         backgroundExecutor.execute(new Runnable() {
@@ -76,6 +76,8 @@ public class DelayedStartFragment extends Fragment {
                 });
             }
         });
+        // The worker thread ends once the queued load has run.
+        backgroundExecutor.shutdown();
 		// Set at once on the calling thread, before the delay has begun.
 		started = true;
 	}

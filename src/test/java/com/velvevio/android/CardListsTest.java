@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +156,16 @@ public class CardListsTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 		assertEquals(ActivityUpSell.class.getName(), started(book));
+	}
+
+	@Test
+	@Config(qualifiers = "es")
+	public void topicsCarryTheNamesOfTheUsersLanguage() {
+		ActivityPhrasebook book = Robolectric.buildActivity(ActivityPhrasebook.class).setup().get();
+		ListView list = book.findViewById(R.id.id_list_phrasebook);
+		assertEquals("Saludos", text(list.getAdapter().getView(0, null, list), R.id.id_txtPhraseCell));
+		ActivityIndex page = index(new Intent(app, ActivityIndex.class).putExtra(KEY + "TagID", 2));
+		assertEquals("Números", page.getTitle().toString());
 	}
 
 	private static SearchView find(View view) {

@@ -66,6 +66,19 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void menuShowsWhenTheAppReturnsDuringTheLoad() throws Exception {
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+		c.pause().stop().restart().resume();
+		for (int i = 0; i < 200 && !NemoApplication.getInstance().getReady(); i++) {
+			Thread.sleep(50);
+			TestApp.idle();
+		}
+		TestApp.idle();
+		assertNull(c.get().getSupportFragmentManager().findFragmentByTag("splashScreen"));
+		assertNotNull(c.get().findViewById(R.id.id_btnUpSell));
+	}
+
+	@Test
 	public void eachButtonOpensItsScreen() {
 		TestApp.started();
 		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();

@@ -117,7 +117,7 @@ public class UpgradeTest {
 		CategoryView food = (CategoryView) list.getChildAt(0);
 		ViewGroup header = (ViewGroup) food.getChildAt(0);
 		assertEquals(R.drawable.img_tag_food, shadowOf(((ImageView) header.getChildAt(0)).getDrawable()).getCreatedFromResId());
-		assertEquals("Food", text(header.getChildAt(1)));
+		assertEquals("Nourriture", text(header.getChildAt(1)));
 		assertEquals(5, food.getChildCount());
 		assertEquals("• Boissons", text(food.getChildAt(1)));
 		assertEquals("• Pain et beurre", text(food.getChildAt(4)));
