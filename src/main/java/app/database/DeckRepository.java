@@ -38,7 +38,6 @@ public class DeckRepository {
 		return AppSettings.getInstance().isPremium() ? -1 : database.getPackPk();
 	}
 
-	@SuppressWarnings("unchecked")
 	public ArrayList<NemoCard> getCards(CardQuery query, SortOrder order) {
 		int packPk = getPackPk();
 		switch (query.getFilter()) {
@@ -56,7 +55,7 @@ public class DeckRepository {
 		}
 	}
 
-	public ArrayList search(String searchTerm) {
+	public ArrayList<NemoCard> search(String searchTerm) {
 		return database.getCardsBySearch(searchTerm, getPackPk(), CARD_LIMIT);
 	}
 
@@ -75,7 +74,6 @@ public class DeckRepository {
 	/**
 	 * The topics of the full version, in their upgrade order.
 	 */
-	@SuppressWarnings("unchecked")
 	public ArrayList<NemoTag> getAllTags() {
 		return database.getUpgradeDeckTags();
 	}
@@ -83,7 +81,6 @@ public class DeckRepository {
 	/**
 	 * The visible topics, in display order.
 	 */
-	@SuppressWarnings("unchecked")
 	public ArrayList<NemoTag> getPhraseTags() {
 		return database.getAllTags();
 	}
@@ -91,7 +88,6 @@ public class DeckRepository {
 	/**
 	 * What a topic of the full version holds, in the user's language.
 	 */
-	@SuppressWarnings("unchecked")
 	public ArrayList<String> getUpgradeItems(NemoTag tag) {
 		return database.getUpgradeItemsForTag(tag);
 	}

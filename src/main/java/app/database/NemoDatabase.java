@@ -254,7 +254,7 @@ public class NemoDatabase {
 		/**
 		 * Never returns null. An empty cursor gives an empty list.
 		 */
-		public ArrayList getCardList() {
+		public ArrayList<NemoCard> getCardList() {
 			ArrayList<NemoCard> cards = new ArrayList<NemoCard>();
 			if (this.moveToFirst()) {
 				if (this.getCount() > 0) {
@@ -289,7 +289,7 @@ public class NemoDatabase {
 			return tag;
 		}
 
-		public ArrayList getTagList() {
+		public ArrayList<NemoTag> getTagList() {
 			ArrayList<NemoTag> tags = new ArrayList<NemoTag>();
 			if (this.moveToFirst()) {
 				if (this.getCount() > 0) {
@@ -336,7 +336,7 @@ public class NemoDatabase {
 	 * Like every public method here, this opens its own connection and closes it before returning,
 	 * including on failure.
 	 */
-	public ArrayList getAllCards(SortOrder order, int packPk, int limit) {
+	public ArrayList<NemoCard> getAllCards(SortOrder order, int packPk, int limit) {
 		ensureOpen();
 		String columnList = getColumnList();
 		String subquery = buildCardSubquery(packPk, limit);
@@ -359,7 +359,7 @@ public class NemoDatabase {
 		return allCards;
 	}
 
-	public ArrayList getAllCardsSeen(int packPk, int limit) {
+	public ArrayList<NemoCard> getAllCardsSeen(int packPk, int limit) {
 		ensureOpen();
 		String columnList = getColumnList();
 		String subquery = buildCardSubquery(packPk, limit);
@@ -386,7 +386,7 @@ public class NemoDatabase {
 	 * Returns null for a null term and an empty list if the query fails. A blank term has no
 	 * tokens, so the single group binds "%%", which matches any non-null value.
 	 */
-	public ArrayList getCardsBySearch(String searchTerm, int packPk, int limit) {
+	public ArrayList<NemoCard> getCardsBySearch(String searchTerm, int packPk, int limit) {
 		if (searchTerm == null) {
 			return null;
 		}
@@ -443,13 +443,13 @@ public class NemoDatabase {
 			Logger.error("Exception thrown when calling NemoDatabase.getCardsBySearch", ex);
 			closeDatabase();
 		}
-		return new ArrayList();
+		return new ArrayList<NemoCard>();
 	}
 
 	/**
 	 * tag must not be null; its PK is read before the try block.
 	 */
-	public ArrayList getCardsWithTag(NemoTag tag, SortOrder order, int packPk, int limit) {
+	public ArrayList<NemoCard> getCardsWithTag(NemoTag tag, SortOrder order, int packPk, int limit) {
 		ensureOpen();
 		int tagPk = tag.getPk();
 		String subquery = buildCardSubquery(packPk, limit);
@@ -473,7 +473,7 @@ public class NemoDatabase {
 		return cardsWithTag;
 	}
 
-	public ArrayList getFavoriteCards(int packPk, int limit) {
+	public ArrayList<NemoCard> getFavoriteCards(int packPk, int limit) {
 		ensureOpen();
 		String subquery = buildCardSubquery(packPk, limit);
 		String favoriteListPk = getFavoriteListPk();
@@ -498,7 +498,7 @@ public class NemoDatabase {
 		return favoriteCards;
 	}
 
-	public ArrayList getAllCardsSeenToday(int packPk, int limit) {
+	public ArrayList<NemoCard> getAllCardsSeenToday(int packPk, int limit) {
 		ensureOpen();
 		long now = java.lang.System.currentTimeMillis();
 		// "Today" means shown within the last 22 hours.
@@ -649,7 +649,7 @@ public class NemoDatabase {
 	/**
 	 * Only visible tags, in DISPLAYORDER. No rows and failure both give an empty list.
 	 */
-	public ArrayList getAllTags() {
+	public ArrayList<NemoTag> getAllTags() {
 		ensureOpen();
 		Cursor c = null;
 		try {
@@ -668,7 +668,7 @@ public class NemoDatabase {
 			Logger.warn("Queried database for tags and didn't get any back");
 			c.close();
 			closeDatabase();
-			return new ArrayList();
+			return new ArrayList<NemoTag>();
 		} catch (Exception ex) {
 			Logger.error("Exception during call to NemoDatabase.getTags", ex);
 			if (c != null) {
@@ -683,7 +683,7 @@ public class NemoDatabase {
 	 * Rows with a negative or NULL UPSELLDECKORDER are left out, since NULL >= 0 is not true in
 	 * SQL.
 	 */
-	public ArrayList getUpgradeDeckTags() {
+	public ArrayList<NemoTag> getUpgradeDeckTags() {
 		ensureOpen();
 		Cursor c = null;
 		try {
@@ -712,7 +712,7 @@ public class NemoDatabase {
 	/**
 	 * Returns each item's text in the current language, sorted by that text.
 	 */
-	public ArrayList getUpgradeItemsForTag(NemoTag upgradeTag) {
+	public ArrayList<String> getUpgradeItemsForTag(NemoTag upgradeTag) {
 		ensureOpen();
 		String selection = "TAG_PK = " + upgradeTag.getPk();
 		String[] columns = new String[] { getTranslationColumn() };

@@ -24,6 +24,7 @@ import preferences.UserPreferences;
 import app.database.AppSettings;
 import database.CardQuery;
 import app.database.DeckRepository;
+import app.database.NemoCard;
 import app.database.NemoTag;
 import model.CardFilter;
 import model.Labels;
@@ -33,7 +34,7 @@ import util.ScreenUtils;
 
 public class ActivityIndex extends AppCompatActivity implements AdapterView.OnItemClickListener {
 	private IndexCellAdapter adapter;
-	private ArrayList cards = null;
+	private ArrayList<NemoCard> cards = null;
 	private NemoTag tag;
 	private boolean reloadOnResume;
 	private SortOrder sortMode;
@@ -82,7 +83,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 			cards = new ArrayList<>();
 		}
 		
-		ArrayList queryResult = DeckRepository.getInstance().getCards(query, sortMode);
+		ArrayList<NemoCard> queryResult = DeckRepository.getInstance().getCards(query, sortMode);
 		cards.clear();
 		cards.addAll(queryResult);
 		
@@ -215,7 +216,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView listView, View item, int position, long id) {
+	public void onItemClick(AdapterView<?> listView, View item, int position, long id) {
 		// Returning from the card pages keeps the current list instead of rebuilding it.
 		reloadOnResume = false;
 

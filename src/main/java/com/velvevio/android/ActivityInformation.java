@@ -32,7 +32,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 	 * Shows one catalog entry per row with its localized name and icon. The 0 resource id goes
 	 * unused because getView inflates its own row layout and reuses convertView when one is given.
 	 */
-	private class LanguageAdapter extends ArrayAdapter {
+	private class LanguageAdapter extends ArrayAdapter<AppCatalog.Entry> {
 		public LanguageAdapter(Context context, AppCatalog.Entry[] languages) {
 			super(context, 0, languages);
 		}
@@ -44,7 +44,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 				convertView = inflater.inflate(R.layout.list_item_other_languages, null);
 			}
 
-			AppCatalog.Entry language = (AppCatalog.Entry) getItem(position);
+			AppCatalog.Entry language = getItem(position);
 
 			TextView txt = (TextView) convertView.findViewById(R.id.id_txtLanguage);
 			String languageName = language.getLanguage().displayName(getApplicationContext());
@@ -139,10 +139,10 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		Intent in;
 
-		AppCatalog.Entry app = (AppCatalog.Entry) languageAdapter.getItem(position);
+		AppCatalog.Entry app = languageAdapter.getItem(position);
 
 		// Tries the market scheme first. When no app handles it, the same package page is opened
 		// as a web address instead.

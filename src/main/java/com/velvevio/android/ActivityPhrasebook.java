@@ -35,11 +35,11 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
      * Holds PhraseTag items. The adapter and onItemClick both index into this same list by
      * position.
      */
-    private ArrayList phrases;
+    private ArrayList<NemoTag> phrases;
 
-    public class PhraseListAdapter extends ArrayAdapter
+    public class PhraseListAdapter extends ArrayAdapter<NemoTag>
     {
-        public PhraseListAdapter(Context context, ArrayList objects) {
+        public PhraseListAdapter(Context context, ArrayList<NemoTag> objects) {
             // Resource 0 is passed because getView inflates its own row layout.
             super(context, 0, objects);
         }
@@ -52,7 +52,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
             if (convertView == null)
                 convertView = getLayoutInflater().inflate(R.layout.list_item_phrasebook_tag, parent, false);
 
-            NemoTag tag = (NemoTag)phrases.get(position);
+            NemoTag tag = phrases.get(position);
             if (tag != null) {
                 TextView txtReview = (TextView)convertView.findViewById(R.id.id_txtPhraseCell);
                 String str = tag.getTitle();
@@ -115,11 +115,11 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long rowId)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId)
     {
         // The position maps straight into phrases, since the adapter was built from that list.
         // Null entries are ignored.
-        NemoTag phraseTag = (NemoTag)phrases.get(position);
+        NemoTag phraseTag = phrases.get(position);
         if (phraseTag == null)
             return;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.velvevio.android.irish.R;
 
 import app.database.DeckRepository;
+import app.database.NemoCard;
 
 import preferences.UserPreferences;
 import common.AppName;
@@ -31,7 +32,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
     private ListView resultsList;
     private TextView messageView;
     private IndexCellAdapter resultsAdapter;
-    private ArrayList results = new ArrayList();
+    private ArrayList<NemoCard> results = new ArrayList<>();
     private String searchQuery;
 
 //-----------------------------------------------------------------------------
@@ -77,7 +78,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
         // prompt message below.
         if (query.length() > 0) {  // search starts with a length of zero
 
-            ArrayList searchResults = DeckRepository.getInstance().search(query);
+            ArrayList<NemoCard> searchResults = DeckRepository.getInstance().search(query);
 
             this.results.addAll(searchResults);
         }
@@ -179,7 +180,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
 //-----------------------------------------------------------------------------
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), ActivitySimpleCards.class);

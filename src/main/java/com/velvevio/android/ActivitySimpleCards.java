@@ -18,6 +18,7 @@ import audio.AudioPlayer;
 import app.database.AppSettings;
 import database.CardQuery;
 import app.database.DeckRepository;
+import app.database.NemoCard;
 import app.database.NemoTag;
 
 import ixvevik.CardPagerAdapter;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 public class ActivitySimpleCards extends FragmentActivity implements CardPagerAdapter.CardPagerListener {
 
     private String searchQuery = null;
-    private ArrayList cards = null;
+    private ArrayList<NemoCard> cards = null;
     private int firstShowPage;
     private SortOrder sortBy;
     private NemoTag tag;

@@ -20,7 +20,6 @@ import app.database.NemoTag;
 import ui.CategoryView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public class ActivityUpsellContents extends Activity {
 
-    private ArrayList categoryViews = new ArrayList();
+    private ArrayList<CategoryView> categoryViews = new ArrayList<>();
 
 //-----------------------------------------------------------------------------
 
@@ -82,10 +81,7 @@ public class ActivityUpsellContents extends Activity {
 
                         ViewGroup categoryList = (ViewGroup) findViewById(R.id.id_listCategory);
 
-                        // categoryViews is an untyped list, and every entry added above is a
-                        // CategoryView.
-                        for (Iterator<CategoryView> iter = categoryViews.iterator(); iter.hasNext(); ) {
-                            CategoryView categoryView = iter.next();
+                        for (CategoryView categoryView : categoryViews) {
                             categoryList.addView(categoryView);
                         }
 

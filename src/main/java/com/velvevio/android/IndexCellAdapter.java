@@ -26,7 +26,7 @@ import java.util.List;
  * A row has three labels, or two when the language has no non-native text. The order of target,
  * non-native and translation follows the sort order given at construction.
  */
-class IndexCellAdapter extends ArrayAdapter {
+class IndexCellAdapter extends ArrayAdapter<NemoCard> {
     // true if the target language uses a right-to-left alphabet
     private boolean rightToLeft;
     private SortOrder mode;
@@ -43,7 +43,6 @@ class IndexCellAdapter extends ArrayAdapter {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
         boolean setupView = false;
 
@@ -53,8 +52,7 @@ class IndexCellAdapter extends ArrayAdapter {
             setupView = true;
         }
 
-        // The raw ArrayAdapter returns Object, hence the cast and the unchecked suppression.
-        final NemoCard card = (NemoCard)getItem(position);
+        final NemoCard card = getItem(position);
 
     	LanguageConfig config = UserPreferences.getLanguageConfig(getContext());
     	Typeface dialectTypeFace = null;
