@@ -114,7 +114,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 	}
 
 	private void setupTabs() {
-		final TabLayout tabLayout = (TabLayout) findViewById(R.id.index_tabs);
+		final TabLayout tabLayout = findViewById(R.id.index_tabs);
 		
 		// Adding tabs selects them; don't rebuild the list until the tabs are in place.
 		refreshSuppressed = true;
@@ -180,7 +180,7 @@ public class ActivityIndex extends AppCompatActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 		
-		cardContainer = (ViewGroup) findViewById(R.id.id_index_list_container);
+		cardContainer = findViewById(R.id.id_index_list_container);
 
 		Intent intent = getIntent();
 

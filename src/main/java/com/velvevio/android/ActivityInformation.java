@@ -46,11 +46,11 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 
 			AppCatalog.Entry language = getItem(position);
 
-			TextView txt = (TextView) convertView.findViewById(R.id.id_txtLanguage);
+			TextView txt = convertView.findViewById(R.id.id_txtLanguage);
 			String languageName = language.getLanguage().displayName(getApplicationContext());
 			txt.setText(languageName);
 
-			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.id_imgIcon);
+			ImageView imgIcon = convertView.findViewById(R.id.id_imgIcon);
 			imgIcon.setImageResource(language.getIconRes());
 			imgIcon.setContentDescription(languageName);
 
@@ -65,7 +65,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 	 * and the feedback button. Runs from onCreate before setupActionBar.
 	 */
 	private void setupViews() {
-		ListView listView = (ListView) findViewById(R.id.information_list_other_apps);
+		ListView listView = findViewById(R.id.information_list_other_apps);
 		listView.setOnItemClickListener(this);
 
 		Language language = UserPreferences.getLanguageConfig(getApplicationContext()).getLanguage();
@@ -74,7 +74,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 		languageAdapter = new LanguageAdapter(this, availableLanguages);
 		listView.setAdapter(languageAdapter);
 
-		TextView text = (TextView) findViewById(R.id.id_txt_nemo_language);
+		TextView text = findViewById(R.id.id_txt_nemo_language);
 		LanguageConfig languageSettings = UserPreferences.getLanguageConfig(this);
 		String languageName = languageSettings.getLanguageName();
 		text.setText(languageName);
@@ -89,16 +89,16 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 			appVersion = "1.6.0";
 		}
 
-		text = (TextView) findViewById(R.id.id_txt_version);
+		text = findViewById(R.id.id_txt_version);
 		String version = getResources().getString(R.string.version);
 		// The label and the version name are joined by a single space.
 		String versionText = version + " " + appVersion;
 		text.setText(versionText);
 
-		AutoResizeTextView textView = (AutoResizeTextView) findViewById(R.id.download_the_worlds_langauges_label);
+		AutoResizeTextView textView = findViewById(R.id.download_the_worlds_langauges_label);
 		textView.setAutoText(getString(R.string.download_the_worlds_languages_for_free), R.dimen.textsize_var_medium, null, 1);
 
-		Button sendButton = (Button) findViewById(R.id.id_btnsend);
+		Button sendButton = findViewById(R.id.id_btnsend);
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

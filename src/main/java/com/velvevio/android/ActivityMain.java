@@ -218,30 +218,30 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
         String resourceName = "drawable/img_mainflag";
         int flagId = getResources().getIdentifier(resourceName, null, getPackageName());
         Drawable logoDrawable = ResourcesCompat.getDrawable(getResources(), flagId, null);
-        ImageView flagImageView = (ImageView)findViewById(R.id.mainmenu_mainflag);
+        ImageView flagImageView = findViewById(R.id.mainmenu_mainflag);
         flagImageView.setImageDrawable(logoDrawable);
 
-        AutoResizeTextView logoTextView = (AutoResizeTextView)findViewById(R.id.id_txtLogo_title);
+        AutoResizeTextView logoTextView = findViewById(R.id.id_txtLogo_title);
         String logoTitle = FontProvider.getLogoTitle(getApplicationContext());
         Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTitleTypeface();
         logoTextView.setAutoText(logoTitle, R.dimen.textsize_var_max, subFlagTypeface, 0);
 
-        phraseBookButton = (HomeBubbleButton)findViewById(R.id.id_btnPhraseBook);
+        phraseBookButton = findViewById(R.id.id_btnPhraseBook);
         phraseBookButton.setBubbleImage(R.drawable.img_mainmenu_phrasebook, 0.1250f,0.100f, 0.75f, 0.525f);
         phraseBookButton.setOnClickListener(buttonClickListener);
         phraseBookButton.setOnTouchListener(buttonTouchListener);
 
-        nemoCardsButton = (HomeBubbleButton)findViewById(R.id.id_btnNemoCards);
+        nemoCardsButton = findViewById(R.id.id_btnNemoCards);
         nemoCardsButton.setBubbleImage(R.drawable.img_mainmenu_nemocards, 0.1775f, 0.1175f, 0.6f, 0.47f);
         nemoCardsButton.setOnClickListener(buttonClickListener);
         nemoCardsButton.setOnTouchListener(buttonTouchListener);
 
-        speechStudioButton = (HomeBubbleButton)findViewById(R.id.id_btnSpeechStudio);
+        speechStudioButton = findViewById(R.id.id_btnSpeechStudio);
         speechStudioButton.setBubbleImage(R.drawable.img_mainmenu_speechstudio, 0.3200f, 0.0750f, 0.35f, 0.575f);
         speechStudioButton.setOnClickListener(buttonClickListener);
         speechStudioButton.setOnTouchListener(buttonTouchListener);
 
-        upSellButton = (Button)findViewById(R.id.id_btnUpSell);
+        upSellButton = findViewById(R.id.id_btnUpSell);
 
         //is upsell button enabled?
         boolean isUpsell = (!InAppPurchaser.getInstance().isPurchased());
@@ -253,34 +253,34 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
             upSellButton.setOnTouchListener(buttonTouchListener);
         }
 
-        AutoResizeTextView txtUpsell = (AutoResizeTextView)findViewById(R.id.id_btnUpSellLabel);
+        AutoResizeTextView txtUpsell = findViewById(R.id.id_btnUpSellLabel);
         txtUpsell.setVisibility(isUpsell ? View.VISIBLE : View.INVISIBLE);
         txtUpsell.setAutoText(getString(R.string.whats_in_the_br_full_version), R.dimen.textsize_mainmenu_upsell_button, null, 2);
 
-        AutoResizeTextView txtPhraseBook = (AutoResizeTextView)findViewById(R.id.id_btnPhraseBookLabel);
-        AutoResizeTextView txtNemoCards = (AutoResizeTextView)findViewById(R.id.id_btnNemoCardsLabel);
-        AutoResizeTextView txtSpeechStudio = (AutoResizeTextView)findViewById(R.id.id_btnSpeechStudioLabel);
+        AutoResizeTextView txtPhraseBook = findViewById(R.id.id_btnPhraseBookLabel);
+        AutoResizeTextView txtNemoCards = findViewById(R.id.id_btnNemoCardsLabel);
+        AutoResizeTextView txtSpeechStudio = findViewById(R.id.id_btnSpeechStudioLabel);
 
-        ImageButton buttonSearch = (ImageButton)findViewById(R.id.mainmenu_btn_search);
+        ImageButton buttonSearch = findViewById(R.id.mainmenu_btn_search);
         buttonSearch.setOnClickListener(buttonClickListener);
         buttonSearch.setOnTouchListener(buttonTouchListener);
 
-        ImageButton buttonIndex = (ImageButton)findViewById(R.id.mainmenu_btn_index);
+        ImageButton buttonIndex = findViewById(R.id.mainmenu_btn_index);
         buttonIndex.setOnClickListener(buttonClickListener);
         buttonIndex.setOnTouchListener(buttonTouchListener);
 
-        ImageButton buttonInfo = (ImageButton)findViewById(R.id.mainmenu_btn_info);
+        ImageButton buttonInfo = findViewById(R.id.mainmenu_btn_info);
         buttonInfo.setOnClickListener(buttonClickListener);
         buttonInfo.setOnTouchListener(buttonTouchListener);
 
-        ImageButton buttonSettings = (ImageButton)findViewById(R.id.mainmenu_btn_settings);
+        ImageButton buttonSettings = findViewById(R.id.mainmenu_btn_settings);
         buttonSettings.setOnClickListener(buttonClickListener);
         buttonSettings.setOnTouchListener(buttonTouchListener);
 
-        searchIcon = (ImageView)findViewById(R.id.mainmenu_img_search);
-        indexIcon = (ImageView)findViewById(R.id.mainmenu_img_index);
-        infoIcon = (ImageView)findViewById(R.id.mainmenu_img_info);
-        settingsIcon = (ImageView)findViewById(R.id.mainmenu_img_settings);
+        searchIcon = findViewById(R.id.mainmenu_img_search);
+        indexIcon = findViewById(R.id.mainmenu_img_index);
+        infoIcon = findViewById(R.id.mainmenu_img_info);
+        settingsIcon = findViewById(R.id.mainmenu_img_settings);
 
         //adjust the layout dimensions and overall scaling depending on the actual size of the app area.
         float factorCirclesHeightToButtons = 0.94f;
@@ -310,7 +310,7 @@ public class ActivityMain extends FragmentActivity implements DelayedStartFragme
         double bubbleSizeYOffset = bubbleImgSize * factorVOffsetText;
         float bubbleTextSize = bubbleImgSize * factorTextSize;
 
-        ViewGroup layoutGroup = (ViewGroup)findViewById(R.id.mainmenu_circle_buttons_layout);
+        ViewGroup layoutGroup = findViewById(R.id.mainmenu_circle_buttons_layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)layoutGroup.getLayoutParams();
         FrameLayout.LayoutParams params0 = (FrameLayout.LayoutParams)phraseBookButton.getLayoutParams();
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams)txtPhraseBook.getLayoutParams();

@@ -54,14 +54,14 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
 
             NemoTag tag = phrases.get(position);
             if (tag != null) {
-                TextView txtReview = (TextView)convertView.findViewById(R.id.id_txtPhraseCell);
+                TextView txtReview = convertView.findViewById(R.id.id_txtPhraseCell);
                 String str = tag.getTitle();
                 txtReview.setText(str);
 
                 Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();
                 txtReview.setTypeface(subFlagTypeface);
 
-                ImageView imgReview = (ImageView)convertView.findViewById(R.id.id_imgTag);
+                ImageView imgReview = convertView.findViewById(R.id.id_imgTag);
                 imgReview.setImageResource(tag.getImageResId());
                 imgReview.setContentDescription(str);
 
@@ -80,7 +80,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
 
     private void setupList()
     {
-        ListView listView = (ListView)findViewById(R.id.id_list_phrasebook);
+        ListView listView = findViewById(R.id.id_list_phrasebook);
         listView.setOnItemClickListener(this);
 
         PhraseListAdapter adapter = new PhraseListAdapter(this, phrases);

@@ -43,11 +43,11 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
         // clear and addAll. Assigning a new list to the field would leave the adapter showing the
         // old one.
         resultsAdapter = new IndexCellAdapter(this, this.results, SortOrder.BY_TRANSLATION);
-        resultsList = (ListView) findViewById(R.id.search_results_listview);
+        resultsList = findViewById(R.id.search_results_listview);
         resultsList.setAdapter(resultsAdapter);
         resultsList.setOnItemClickListener(this);
 
-        messageView = (TextView) findViewById(R.id.search_list_message);
+        messageView = findViewById(R.id.search_list_message);
 
         // Runs the search for the query passed in the intent. With no query, updateResults returns
         // at once and the list and message keep their layout visibility.
@@ -150,7 +150,7 @@ public class ActivitySearch extends Activity implements AdapterView.OnItemClickL
 
             searchView.setQueryHint(hint);
 
-            TextView searchText = (TextView) searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
+            TextView searchText = searchView.findViewById(getResources().getIdentifier("android:id/search_src_text", null, null));
             // The lookup can return null, so the hint colour is applied only when the field is
             // found. 0x77FFFFFF is ARGB white at alpha 0x77 (119 of 255, about 47% opaque).
             if (searchText != null)

@@ -94,10 +94,10 @@ public class ActivityUpSell extends Activity implements InAppPurchaser.PurchaseL
 
         Drawable drawable = ResourcesCompat.getDrawable(res, drawId, null);
 
-        ImageView marqueeImageView = (ImageView) findViewById(R.id.upsell_img_hero_description);
+        ImageView marqueeImageView = findViewById(R.id.upsell_img_hero_description);
         marqueeImageView.setImageDrawable(drawable);
 
-        buyButton = (Button) findViewById(R.id.id_btnBuyFullVersion);
+        buyButton = findViewById(R.id.id_btnBuyFullVersion);
         buyButton.setOnClickListener(this.buyClickListener);
 
         int width = Logger.getScreenWidth(this);

@@ -79,7 +79,7 @@ public class ActivityUpsellContents extends Activity {
                         // The spinner is hidden only once all category views are ready to attach.
                         progressBar.setVisibility(View.INVISIBLE);
 
-                        ViewGroup categoryList = (ViewGroup) findViewById(R.id.id_listCategory);
+                        ViewGroup categoryList = findViewById(R.id.id_listCategory);
 
                         for (CategoryView categoryView : categoryViews) {
                             categoryList.addView(categoryView);

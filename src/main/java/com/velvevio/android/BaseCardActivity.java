@@ -158,7 +158,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
             cardAdapter.setListener(this);
         } else {
             // no cards so display an explanation
-            TextView emptyText = (TextView) findViewById(R.id.card_pager_empty_label);
+            TextView emptyText = findViewById(R.id.card_pager_empty_label);
             int resId;
             if (getDeck().getFilter() == CardFilter.FAVORITES) {
                 resId = R.string.empty_deck_there_are_no_favorite_cards_tap_a_cards_star_to_make_it_a_favorite_br_br_please_choose_another_deck;

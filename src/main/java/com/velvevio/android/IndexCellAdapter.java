@@ -61,9 +61,9 @@ class IndexCellAdapter extends ArrayAdapter<NemoCard> {
             FontManager fm = FontManager.getInstance(getContext().getApplicationContext());
     		dialectTypeFace = fm.getTypeface(font);
     	}
-    	TextView text1 = (TextView)convertView.findViewById(R.id.id_txtIndexCell1);
-        TextView text2 = (TextView)convertView.findViewById(R.id.id_txtIndexCell2);
-        TextView text3 = (TextView)convertView.findViewById(R.id.id_txtIndexCell3);
+    	TextView text1 = convertView.findViewById(R.id.id_txtIndexCell1);
+        TextView text2 = convertView.findViewById(R.id.id_txtIndexCell2);
+        TextView text3 = convertView.findViewById(R.id.id_txtIndexCell3);
         // Fonts, sizes, colours and the label removal are applied only when a row is inflated.
         // Recycled rows keep them and only receive new text below.
         if (setupView) {
