@@ -188,14 +188,14 @@ public final class SpeechCardFragment extends CardFragment {
 
 			// alert that we're recording
 			if ( speechEnabled ) {
-				queue.add( AudioPlayer.PlaybackStep.PLAY_FROM_RAW, "2131755015", "Speech On" );
+				queue.add( AudioPlayer.PlaybackStep.PLAY_FROM_RAW, String.valueOf( R.raw.speech_on ), "Speech On" );
 			}
 
 			queue.add( AudioPlayer.PlaybackStep.RECORD, null, "Record" );
 
 			// play the recording and teacher audios
 			if ( speechEnabled ) {
-				queue.add( AudioPlayer.PlaybackStep.PLAY_FROM_RAW, "2131755014", "Speech Off" );
+				queue.add( AudioPlayer.PlaybackStep.PLAY_FROM_RAW, String.valueOf( R.raw.speech_off ), "Speech Off" );
 			}
 
 			queue.add( AudioPlayer.PlaybackStep.PLAY, teacher1Audio, "Teacher1" );
