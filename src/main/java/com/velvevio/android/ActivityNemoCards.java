@@ -18,13 +18,13 @@ public class ActivityNemoCards extends BaseCardActivity {
     }
 
     @Override
-    protected int getCardType()
+    protected int getCardTypeNumber()
     {
         return 1;
     }
 
     @Override
-    protected CardType getCardFilter()
+    protected CardType getCardType()
     {
         return CardType.FLASH_CARD;
     }

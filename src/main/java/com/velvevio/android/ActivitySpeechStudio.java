@@ -22,12 +22,12 @@ public class ActivitySpeechStudio extends BaseCardActivity {
     }
 
     @Override
-    protected CardType getCardFilter() {
+    protected CardType getCardType() {
         return CardType.SPEECH_CARD;
     }
 
     @Override
-    protected int getCardType() {
+    protected int getCardTypeNumber() {
         return 2;
     }
 

@@ -33,7 +33,7 @@ import model.SortOrder;
 import java.util.ArrayList;
 
 /**
- * Subclasses choose the deck, the card filter and the card type, and this class builds the pager
+ * Subclasses choose the deck, the card type and its number, and this class builds the pager
  * and menu around them. cardAdapter stays null when the deck is empty, so every use of it is
  * null-checked.
  */
@@ -41,9 +41,9 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
 
     private CardPagerAdapter cardAdapter;
 
-    protected abstract CardType getCardFilter();
+    protected abstract CardType getCardType();
 
-    abstract int getCardType();
+    abstract int getCardTypeNumber();
 
     protected abstract CardQuery getDeck();
 
@@ -63,8 +63,8 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
         // Create and show the dialog.
         ChooseDeckDialog chooseDeckDialog = new ChooseDeckDialog();
         Bundle args = new Bundle();
-        // The prompt dialog gets the same key and the same getCardType() value.
-        args.putInt("com.velvevio.android.extrakey.CardType", getCardType());
+        // The prompt dialog gets the same key and the same getCardTypeNumber() value.
+        args.putInt("com.velvevio.android.extrakey.CardType", getCardTypeNumber());
         chooseDeckDialog.setArguments(args);
         chooseDeckDialog.show(ft, "dialog");
     }
@@ -79,7 +79,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
 
         ChoosePromptDialog promptDialog = new ChoosePromptDialog();
         Bundle args = new Bundle();
-        args.putInt("com.velvevio.android.extrakey.CardType", getCardType());
+        args.putInt("com.velvevio.android.extrakey.CardType", getCardTypeNumber());
         promptDialog.setArguments(args);
         promptDialog.show(ft, "dialog");
     }
@@ -154,7 +154,7 @@ public abstract class BaseCardActivity extends FragmentActivity implements CardP
             // The deck itself is passed only when it is the favourites deck; every other deck
             // passes null.
             CardQuery favoriteDeck = (getDeck().getFilter() == CardFilter.FAVORITES) ? getDeck() : null;
-            cardAdapter = new CardPagerAdapter(getApplicationContext(), getCardFilter(), this, pager, cards, favoriteDeck);
+            cardAdapter = new CardPagerAdapter(getApplicationContext(), getCardType(), this, pager, cards, favoriteDeck);
             cardAdapter.setListener(this);
         } else {
             // no cards so display an explanation
