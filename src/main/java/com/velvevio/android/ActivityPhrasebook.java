@@ -54,16 +54,16 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
 
             NemoTag tag = phrases.get(position);
             if (tag != null) {
-                TextView txtReview = convertView.findViewById(R.id.id_txtPhraseCell);
+                TextView txtPhrase = convertView.findViewById(R.id.id_txtPhraseCell);
                 String str = tag.getTitle();
-                txtReview.setText(str);
+                txtPhrase.setText(str);
 
-                Typeface subFlagTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();
-                txtReview.setTypeface(subFlagTypeface);
+                Typeface textTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();
+                txtPhrase.setTypeface(textTypeface);
 
-                ImageView imgReview = convertView.findViewById(R.id.id_imgTag);
-                imgReview.setImageResource(tag.getImageResId());
-                imgReview.setContentDescription(str);
+                ImageView imgTag = convertView.findViewById(R.id.id_imgTag);
+                imgTag.setImageResource(tag.getImageResId());
+                imgTag.setContentDescription(str);
 
                 boolean isAvailable = tag.isAvailable();
 
@@ -71,7 +71,7 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
 
                 int color0 = ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
                 int color1 = ContextCompat.getColor(getContext(), R.color.color_text_bright_blue);
-                txtReview.setTextColor(isAvailable ? color0 : color1);
+                txtPhrase.setTextColor(isAvailable ? color0 : color1);
             }
 
             return convertView;

@@ -62,10 +62,10 @@ public class ActivityUpSell extends Activity implements InAppPurchaser.PurchaseL
         AutoResizeTextView tv = findViewById(R.id.id_txtUpsellProductName);
 
         ProductCatalog catalog = ProductCatalog.get(this);
-        String beforeText = catalog.getProductName();
+        String productName = catalog.getProductName();
 
         tv.setAutoText (
-                beforeText,
+                productName,
                 R.dimen.textsize_var_max,
                 FontManager.getInstance(getApplicationContext()).getTitleTypeface(),
                 1);

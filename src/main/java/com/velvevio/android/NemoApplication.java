@@ -15,7 +15,7 @@ import app.database.DeckRepository;
 public class NemoApplication extends Application {
 
     private static NemoApplication instance;
-    private InAppPurchaser settings;
+    private InAppPurchaser purchaser;
     private boolean ready;
 
 //-----------------------------------------------------------------------------
@@ -57,7 +57,7 @@ public class NemoApplication extends Application {
 
         DeckRepository.init(this);
 
-        this.settings = InAppPurchaser.getOrCreateInstance(this);
+        this.purchaser = InAppPurchaser.getOrCreateInstance(this);
         // Readiness starts false; each activity's onStart sets it to true.
         this.ready = false;
     }
