@@ -173,8 +173,6 @@ public abstract class CardFragment extends Fragment implements AudioPlayer.Audio
 	 */
 	public void setupViews( View view ) {
 
-		getActivity().getApplicationContext();
-
 		this.cardPaperView = view.findViewById( R.id.card_paper_view );
 
 		this.leftSideView = view.findViewById( R.id.card_left_side );

@@ -500,7 +500,7 @@ public class NemoDatabase {
 
 	public ArrayList<NemoCard> getAllCardsSeenToday(int packPk, int limit) {
 		ensureOpen();
-		long now = java.lang.System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// "Today" means shown within the last 22 hours.
 		long since = now - 79200000;
 		// MOSTRECENTDATESHOWN holds epoch milliseconds from currentTimeMillis, as written by
@@ -568,7 +568,7 @@ public class NemoDatabase {
 	public void recordShowingCard(NemoCard card) {
 		ensureOpen();
 		int cardPk = card.getPk();
-		long now = java.lang.System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		boolean isAlreadySeen = false;
 		Cursor c = null;
 		try {

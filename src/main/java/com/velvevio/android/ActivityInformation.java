@@ -147,10 +147,10 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 		// Tries the market scheme first. When no app handles it, the same package page is opened
 		// as a web address instead.
 		try {
-			in = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app.getPackageId()));
+			in = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageId()));
 			startActivity(in);
 		} catch (ActivityNotFoundException anfe) {
-			in = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageId()));
+			in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageId()));
 			startActivity(in);
 		}
 	}
