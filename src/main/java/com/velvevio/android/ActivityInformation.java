@@ -1,5 +1,6 @@
 package com.velvevio.android;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class ActivityInformation extends Activity implements AdapterView.OnItemC
 	}
 
 	private void setupActionBar() {
-		android.app.ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		setTitle(R.string.information);

@@ -2,11 +2,14 @@ package com.velvevio.android;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import app.database.NemoCard;
 
@@ -74,17 +77,17 @@ class IndexCellAdapter extends ArrayAdapter<NemoCard> {
             text2.setTypeface(typeface);
             text3.setTypeface(typeface);
 
-            int almostBlack = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
-            int navyBlue = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_navy_blue);
-            int darkGray = androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_text_dark_gray);
+            int almostBlack = ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
+            int navyBlue = ContextCompat.getColor(getContext(), R.color.color_text_navy_blue);
+            int darkGray = ContextCompat.getColor(getContext(), R.color.color_text_dark_gray);
 
             int textSizeStandard = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_var_medium);
             int textSizeSmall = getContext().getResources().getDimensionPixelSize(R.dimen.textsize_var_small);
             // The sizes are already in pixels, so COMPLEX_UNIT_PX keeps them from being scaled a
             // second time.
-            text1.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSizeStandard);
-            text2.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
-            text3.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeStandard);
+            text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
+            text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeSmall);
 
             // for right-to-left languages, tint the divider line
             View divider = convertView.findViewById(R.id.id_index_divider);
