@@ -55,23 +55,23 @@ public class ActivityPhrasebook extends FragmentActivity implements AdapterView.
             NemoTag tag = phrases.get(position);
             if (tag != null) {
                 TextView txtPhrase = convertView.findViewById(R.id.id_txtPhraseCell);
-                String str = tag.getTitle();
-                txtPhrase.setText(str);
+                String title = tag.getTitle();
+                txtPhrase.setText(title);
 
                 Typeface textTypeface = FontManager.getInstance(getApplicationContext()).getTextTypeface();
                 txtPhrase.setTypeface(textTypeface);
 
                 ImageView imgTag = convertView.findViewById(R.id.id_imgTag);
                 imgTag.setImageResource(tag.getImageResId());
-                imgTag.setContentDescription(str);
+                imgTag.setContentDescription(title);
 
                 boolean isAvailable = tag.isAvailable();
 
                 convertView.findViewById(R.id.img_blue_lock).setVisibility(isAvailable ? View.INVISIBLE : View.VISIBLE);
 
-                int color0 = ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
-                int color1 = ContextCompat.getColor(getContext(), R.color.color_text_bright_blue);
-                txtPhrase.setTextColor(isAvailable ? color0 : color1);
+                int availableColor = ContextCompat.getColor(getContext(), R.color.color_text_almost_black);
+                int lockedColor = ContextCompat.getColor(getContext(), R.color.color_text_bright_blue);
+                txtPhrase.setTextColor(isAvailable ? availableColor : lockedColor);
             }
 
             return convertView;
